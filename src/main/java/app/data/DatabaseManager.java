@@ -274,6 +274,11 @@ public class DatabaseManager {
                 + "meta_data TEXT, "
                 + "created_at DATETIME DEFAULT CURRENT_TIMESTAMP);";
 
+        public static String createAuthKeySql = "CREATE TABLE auth_ky_tb "
+                + "(_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + "auth_key TEXT, "
+                + "created_at DATETIME DEFAULT CURRENT_TIMESTAMP);";
+
         public static DatabaseHelper instance;
 
         public DatabaseHelper(Context context) {
@@ -305,6 +310,7 @@ public class DatabaseManager {
                 db.execSQL(createUserSql);
                 db.execSQL(createSubTypeSql);
                 db.execSQL(createTrackerSql);
+                db.execSQL(createAuthKeySql);
             } catch (SQLException e) {
                 LoadingDialog.show(context, "" + e);
                 e.printStackTrace();

@@ -1,6 +1,6 @@
 package app.easing.linear;
 
-import m.c.a.a;
+import com.daimajia.easing.BaseEasingMethod;
 
 /**
  * Linear easing.
@@ -10,10 +10,14 @@ import m.c.a.a;
  * c: change in value
  * d: duration (total time)
  */
-public class LinearEasing extends a {
+public class LinearEasing extends BaseEasingMethod {
+
+    public LinearEasing(float duration) {
+        super(duration);
+    }
 
     @Override
-    public Float b(float t, float b, float c, float d) {
+    public Float calculate(float t, float b, float c, float d) {
         // At t = d/2 with b = 0, c = 10 this gives 5; d = 0 yields NaN or infinity.
         return c * t / d + b;
     }}

@@ -1,6 +1,6 @@
 package app.easing.quad;
 
-import m.c.a.a;
+import com.daimajia.easing.BaseEasingMethod;
 
 /**
  * Quadratic easing.
@@ -10,10 +10,14 @@ import m.c.a.a;
  * c: change in value
  * d: duration (total time)
  */
-public class EaseInOutQuad extends a {
+public class EaseInOutQuad extends BaseEasingMethod {
+
+    public EaseInOutQuad(float duration) {
+        super(duration);
+    }
 
     @Override
-    public Float b(float t, float b, float c, float d) {
+    public Float calculate(float t, float b, float c, float d) {
         // t is rescaled to 0..2; the first half reaches b + c/2 at the midpoint.
         if ((t /= d / 2) < 1) return c / 2 * t * t + b;
         // Decrementing t maps the second half to 0..1; t = d gives b + c.

@@ -1,6 +1,6 @@
 package app.easing.quad;
 
-import m.c.a.a;
+import com.daimajia.easing.BaseEasingMethod;
 
 /**
  * Quadratic easing.
@@ -10,10 +10,14 @@ import m.c.a.a;
  * c: change in value
  * d: duration (total time)
  */
-public class EaseOutQuad extends a {
+public class EaseOutQuad extends BaseEasingMethod {
+
+    public EaseOutQuad(float duration) {
+        super(duration);
+    }
 
     @Override
-    public Float b(float t, float b, float c, float d) {
+    public Float calculate(float t, float b, float c, float d) {
         // Time is normalized first; halfway this yields b + 0.75c, decelerating.
         return -c * (t /= d) * (t - 2) + b;
     }}

@@ -1,11 +1,15 @@
 package app.easing.quint;
 
-import m.c.a.a;
+import com.daimajia.easing.BaseEasingMethod;
 
-public class EaseInQuint extends a {
+public class EaseInQuint extends BaseEasingMethod {
+
+    public EaseInQuint(float duration) {
+        super(duration);
+    }
 
     @Override
-    public Float b(float t, float b, float c, float d) {
+    public Float calculate(float t, float b, float c, float d) {
         // Fifth power of normalized time; halfway gives only b + c/32.
         return c * (t /= d) * t * t * t * t + b;
     }}

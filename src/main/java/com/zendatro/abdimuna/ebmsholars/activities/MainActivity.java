@@ -51,21 +51,21 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.p.d.x;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import m.b.a.u_2;
-import m.b.a.w.j;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.a0;
+import okhttp3.OkHttpClient;
 
 /**
  * Main screen. It hosts the eight content tabs, runs the OTP login flow over local broadcasts, and
  * keeps a static handle to the last started instance.
  */
-public class MainActivity extends AppCompatActivity implements TabLayout.d {
+public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSelectedListener {
     public Toolbar toolbar;
     public TabLayout tabLayout;
     public ViewPager viewPager;
@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.d {
      * registers them. Each one captures this activity through MainActivity.this.
      */
     public MainActivity() {
-        new a0();
+        new OkHttpClient();
         authVerificationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -120,8 +120,8 @@ public class MainActivity extends AppCompatActivity implements TabLayout.d {
             LocalBroadcastManager.getInstance(getBaseContext()).unregisterReceiver(getAuthVerificationReceiver(MainActivity.this));
         }
     };
-        // Listens on the same action as tokenAlertReceiver, so one broadcast reaches both until
-        // this receiver unregisters itself.
+        // Listens on the same action as tokenAlertReceiver, which only an OTP submit registers, so
+        // the "Finished" that opens the OTP dialog reaches this receiver alone.
         tokenRequestReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.d {
         setupViewPager(viewPager);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.d(this);
+        tabLayout.addOnTabSelectedListener(this);
 
         // These services start here only on API 26 and above. LoadServicesTask starts two of them
         // again on every version.
@@ -186,7 +186,6 @@ public class MainActivity extends AppCompatActivity implements TabLayout.d {
         // receivers again.
         LocalBroadcastManager.getInstance(getBaseContext()).registerReceiver(registrationReceiver, new IntentFilter("mobiieUserRegistrationNotification"));
         LocalBroadcastManager.getInstance(getBaseContext()).registerReceiver(authVerificationReceiver, new IntentFilter("authCodeUserVerificationNotification"));
-        LocalBroadcastManager.getInstance(getBaseContext()).registerReceiver(tokenAlertReceiver, new IntentFilter("show_code_token_alert_notification"));
     }
 
     /**
@@ -229,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.d {
     /**
      * Keeps fragments and titles as parallel lists, and a position indexes both.
      */
-    public class TabPagerAdapter extends  x {
+    public class TabPagerAdapter extends  FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
@@ -239,7 +238,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.d {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
 
             return fragments.get(position);
         }
@@ -437,7 +436,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.d {
         if(S_apiClient.isNetworkAvailable(this)) {
             String phone = userStore.getFirstValue("phone", "user_info");
             String uuid = userStore.getFirstValue("uuid", "notification_tracker");
-            j request = S_apiClient.buildLoginRequest(phone, code, uuid, urlPath, new ResponseListener() {
+            JsonObjectRequest request = S_apiClient.buildLoginRequest(phone, code, uuid, urlPath, new ResponseListener() {
                 @Override
                 public void onResponse(JSONObject obj) {
                     try {
@@ -468,7 +467,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.d {
                     }
                 }
                 @Override
-                public void onError(u_2 error) {
+                public void onError(VolleyError error) {
                     Intent intent = new Intent("show_code_token_alert_notification");
                     intent.putExtra("localNotificationStatus", "Network Error");
                     LocalBroadcastManager.getInstance(MainActivity.this.getBaseContext()).sendBroadcast(intent);
@@ -635,16 +634,16 @@ public class MainActivity extends AppCompatActivity implements TabLayout.d {
     }
 
     @Override
-    public void a(TabLayout.g tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void b(TabLayout.g tab) {
-        tab.g();
+    public void onTabSelected(TabLayout.Tab tab) {
+        tab.select();
     }
 
     @Override
-    public void c(TabLayout.g tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override

@@ -13,9 +13,9 @@ import com.zendatro.abdimuna.ebmsholars.services.AuthKyService;
 import com.zendatro.abdimuna.ebmsholars.services.GeneralEbmContentService;
 import com.zendatro.abdimuna.ebmsholars.services.SubscriptionTypeService;
 
-import l.v.a;
+import androidx.multidex.MultiDex;
 
-import r.a0;
+import okhttp3.OkHttpClient;
 
 /**
  * Runs at process start. It creates the notification channels and the database, and below API 26
@@ -23,7 +23,7 @@ import r.a0;
  */
 public class EbmScholarsApp extends Application {
     public EbmScholarsApp() {
-        new a0();
+        new OkHttpClient();
     }
 
 
@@ -32,7 +32,7 @@ public class EbmScholarsApp extends Application {
         super.attachBaseContext(base);
         // This runs in attachBaseContext, so it completes before onCreate and before any activity
         // or service of the process starts.
-        a.k(this);
+        MultiDex.install(this);
     }
 
     @Override

@@ -11,8 +11,8 @@ import app.network.RequestBuilder;
 import app.network.RequestQueueManager;
 import app.network.ResponseListener;
 
-import m.b.a.u_2;
-import m.b.a.w.j;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public class AuthKyService extends IntentService {
      * Auth key retrieval.
      */
     public final void fetchActiveKey(String activeKyServerReq) {
-        j networkRequest = apiClient.buildVerifyCodeRequest("", "", activeKyServerReq, new ResponseListener() {
+        JsonObjectRequest networkRequest = apiClient.buildVerifyCodeRequest("", "", activeKyServerReq, new ResponseListener() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -88,7 +88,7 @@ public class AuthKyService extends IntentService {
             }
 
             @Override
-            public void onError(u_2 error) {
+            public void onError(VolleyError error) {
 
                 Intent authKeyLocalNotification = new Intent("authKeyRequestLocalNotification");
                 authKeyLocalNotification.putExtra("localNotificationStatus", "Network Error");

@@ -14,14 +14,14 @@ import app.network.RequestBuilder;
 import app.network.RequestQueueManager;
 import app.network.ResponseListener;
 
-import m.b.a.u_2;
-import m.b.a.w.j;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.a.a.a.a;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Downloads the "Presha" lessons and rebuilds general_categories_tb with one row per item per
@@ -52,7 +52,7 @@ public class GeneralEbmContentService extends IntentService {
     }
 
     public final void fetchLessons(final String lessonType, String lessonSource) {
-        j networkRequest = apiClient.buildItemsRequest(lessonType, lessonSource, new ResponseListener() {
+        JsonObjectRequest networkRequest = apiClient.buildItemsRequest(lessonType, lessonSource, new ResponseListener() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -86,7 +86,7 @@ public class GeneralEbmContentService extends IntentService {
                                 String title = item.getString("title");
                                 String description = item.getString("description");
                                 String videoIndicator = "watch?v=";
-                                String videoId = a.b(description, videoIndicator);
+                                String videoId = StringUtils.substringAfter(description, videoIndicator);
                                 int typeId = item.getInt("content_type_id");
                                 String photoUrl = item.getString("photo_url");
 
@@ -117,7 +117,7 @@ public class GeneralEbmContentService extends IntentService {
             }
 
             @Override
-            public void onError(u_2 error) {
+            public void onError(VolleyError error) {
 
                 Intent subTypeLocalNotification = new Intent("immigrationLocalNotification");
                 subTypeLocalNotification.putExtra("localNotificationStatus", "Network Error");

@@ -11,8 +11,8 @@ import app.network.RequestBuilder;
 import app.network.RequestQueueManager;
 import app.network.ResponseListener;
 
-import m.b.a.u_2;
-import m.b.a.w.j;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -54,7 +54,7 @@ public class SubscriptionTypeService extends IntentService {
      * Fetches the subscription types and stores the ones not saved yet
      */
     public final void fetchSubscriptionTypes(String subServerReq) {
-        j networkRequest = apiClient.buildVerifyCodeRequest("", "", subServerReq, new ResponseListener() {
+        JsonObjectRequest networkRequest = apiClient.buildVerifyCodeRequest("", "", subServerReq, new ResponseListener() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -100,7 +100,7 @@ public class SubscriptionTypeService extends IntentService {
             }
 
             @Override
-            public void onError(u_2 error) {
+            public void onError(VolleyError error) {
 
                 Intent subTypeLocalNotification = new Intent("subscriptionTypeRequestLocalNotification");
                 subTypeLocalNotification.putExtra("localNotificationStatus", "Network Error");

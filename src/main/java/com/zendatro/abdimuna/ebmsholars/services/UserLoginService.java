@@ -13,8 +13,8 @@ import app.network.RequestBuilder;
 import app.network.RequestQueueManager;
 import app.network.ResponseListener;
 
-import m.b.a.u_2;
-import m.b.a.w.j;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,7 +55,7 @@ public class UserLoginService extends IntentService {
         String  userPassword = UUID.randomUUID().toString()
                 .replace("-", "").substring(0, 8);
 
-        j newtwrokRequest = apiClient.buildRegisterRequest(userRegistrationData, userPassword, userRegistrationServer
+        JsonObjectRequest newtwrokRequest = apiClient.buildRegisterRequest(userRegistrationData, userPassword, userRegistrationServer
                 , new ResponseListener() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -118,7 +118,7 @@ public class UserLoginService extends IntentService {
                     }
 
                     @Override
-                    public void onError(u_2 error) {
+                    public void onError(VolleyError error) {
 
                         Intent mobiieUserRegistrationNotification = new Intent("mobiieUserRegistrationNotification");
                                mobiieUserRegistrationNotification.putExtra("localNotificationStatus", "Network Error");

@@ -17,12 +17,14 @@ import java.util.UUID;
 
 import app.core.shared.common.models.SubmitButtonElement;
 
-import m.f.b.a.a;
-import m.f.b.a.i.b;
+import com.github.dkharrat.nexusdialog.FormController;
+import com.github.dkharrat.nexusdialog.controllers.EditTextController;
+import com.github.dkharrat.nexusdialog.controllers.FormSectionController;
+import com.github.dkharrat.nexusdialog.controllers.SelectionController;
 
 public class DtAzamPesaConfigActivity extends FormWithAppCompatActivity{
 
-    public static a formHelper;
+    public static FormController formHelper;
 
     private void onSubmitClicked(View view) {
 
@@ -31,7 +33,7 @@ public class DtAzamPesaConfigActivity extends FormWithAppCompatActivity{
     }
 
     @Override
-    public void p(a formHelper) {
+    public void initForm(FormController formHelper) {
         this.formHelper = formHelper;
         buildForm(formHelper);
     }
@@ -48,9 +50,9 @@ public class DtAzamPesaConfigActivity extends FormWithAppCompatActivity{
         String subscribedPrice;
         String subscribedPhone;
 
-        Object mobileOperator = formHelper.e().c("ListOfSupporteMobileMoney");
-        Object price = formHelper.e().c("TanzaniaOnlySubscriptionPrices");
-        Object phoneNumber = formHelper.e().c("userPhoneNumber");
+        Object mobileOperator = formHelper.getModel().getValue("ListOfSupporteMobileMoney");
+        Object price = formHelper.getModel().getValue("TanzaniaOnlySubscriptionPrices");
+        Object phoneNumber = formHelper.getModel().getValue("userPhoneNumber");
 
         if(mobileOperator != null) {
 
@@ -58,7 +60,7 @@ public class DtAzamPesaConfigActivity extends FormWithAppCompatActivity{
 
         } else{
 
-            YoYo.with(Techniques.Shake).duration(500).repeat(1).playOn(formHelper.d("ListOfSupporteMobileMoney").e());
+            YoYo.with(Techniques.Shake).duration(500).repeat(1).playOn(formHelper.getElement("ListOfSupporteMobileMoney").getView());
 
             Toast.makeText(getBaseContext(), "Tafadhali chagua mtandao", Toast.LENGTH_SHORT).show();
 
@@ -73,7 +75,7 @@ public class DtAzamPesaConfigActivity extends FormWithAppCompatActivity{
 
             if(MUNUtilites.validatePhoneNumber(this,input).equals("Invalid")){
 
-                YoYo.with(Techniques.Shake).duration(500).repeat(1).playOn(formHelper.d("userPhoneNumber").e());
+                YoYo.with(Techniques.Shake).duration(500).repeat(1).playOn(formHelper.getElement("userPhoneNumber").getView());
 
                 Toast.makeText(getBaseContext(), "Namba ya simu si sahihi", Toast.LENGTH_SHORT).show();
 
@@ -87,7 +89,7 @@ public class DtAzamPesaConfigActivity extends FormWithAppCompatActivity{
         } else{
 
 
-            YoYo.with(Techniques.Shake).duration(500).repeat(1).playOn(formHelper.d("userPhoneNumber").e());
+            YoYo.with(Techniques.Shake).duration(500).repeat(1).playOn(formHelper.getElement("userPhoneNumber").getView());
 
             Toast.makeText(getBaseContext(), "Tafadhali weka namba ya simu", Toast.LENGTH_SHORT).show();
 
@@ -135,7 +137,7 @@ public class DtAzamPesaConfigActivity extends FormWithAppCompatActivity{
 
         } else{
 
-            YoYo.with(Techniques.Shake).duration(500).repeat(1).playOn(formHelper.d("TanzaniaOnlySubscriptionPrices").e());
+            YoYo.with(Techniques.Shake).duration(500).repeat(1).playOn(formHelper.getElement("TanzaniaOnlySubscriptionPrices").getView());
 
             Toast.makeText(getBaseContext(), "Tafadhali chagua kifurushi", Toast.LENGTH_SHORT).show();
 
@@ -156,36 +158,36 @@ public class DtAzamPesaConfigActivity extends FormWithAppCompatActivity{
     }
 
 
-    public void buildForm(a fh) {
+    public void buildForm(FormController fh) {
 
-        b formBuilder = new b(this,"Taarifa muhimu");
+        FormSectionController formBuilder = new FormSectionController(this,"Taarifa muhimu");
 
         //add mobile money operator
-        m.f.b.a.i.d supporteMobileMoney = new m.f.b.a.i.d(this, "ListOfSupporteMobileMoney", "Mtandao unaotumia*", true, "Chagua",
+        SelectionController supporteMobileMoney = new SelectionController(this, "ListOfSupporteMobileMoney", "Mtandao unaotumia*", true, "Chagua",
                 Arrays.asList(new String[]{"Airtel", "AzamPesa", "Halotel", "Tigo"}), true);
-        formBuilder.h(supporteMobileMoney);
+        formBuilder.addElement(supporteMobileMoney);
 
         //add phone number
-        formBuilder.h(new m.f.b.a.i.a(this, "userPhoneNumber", "Namba ya simu*"));
+        formBuilder.addElement(new EditTextController(this, "userPhoneNumber", "Namba ya simu*"));
 
         //other Tanzania payment details
-        m.f.b.a.i.d tanzaniaOnlySubscriptionPrices = new m.f.b.a.i.d(this, "TanzaniaOnlySubscriptionPrices", "Chagua kifurushi*", true, "Chagua",
+        SelectionController tanzaniaOnlySubscriptionPrices = new SelectionController(this, "TanzaniaOnlySubscriptionPrices", "Chagua kifurushi*", true, "Chagua",
                 Arrays.asList(new String[]{"Mwezi mmoja = 7,000 TSH", "Miezi mitatu = 18,000 TSH",
                         "Miezi sita = 35,000 TSH", "Mwaka mmoja = 70,000 TSH"}), true);
-        formBuilder.h(tanzaniaOnlySubscriptionPrices);
+        formBuilder.addElement(tanzaniaOnlySubscriptionPrices);
 
         //submit button
         SubmitButtonElement customElement = new SubmitButtonElement(this, "customElem", "");
         customElement.getButton().setOnClickListener(v -> onSubmitClicked(v));
-        formBuilder.h(customElement);
+        formBuilder.addElement(customElement);
 
         try{
 
-            fh.a(formBuilder);
+            fh.addSection(formBuilder);
 
             ViewGroup root = findViewById(R.id.form_elements_container);
 
-            fh.g(root);
+            fh.recreateViews(root);
 
         } catch (NullPointerException e){
 

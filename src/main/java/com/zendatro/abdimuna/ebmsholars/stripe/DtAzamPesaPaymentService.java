@@ -5,24 +5,24 @@ import android.content.Intent;
 
 import java.util.UUID;
 
-import app.core.shared.common.network.ApiRequester;
-import app.core.shared.common.network.ApiResponseListener;
+import app.network.RequestBuilder;
+import app.network.ResponseListener;
 import app.network.RequestQueueManager;
-import app.core.shared.common.storage.LocalDatabase;
-import app.core.shared.common.storage.UserRecord;
+import app.data.DatabaseManager;
+import app.data.UserInfo;
 
-import l.t.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import m.b.a.u_2;
-import m.b.a.w.j;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DtAzamPesaPaymentService extends IntentService {
 
-    public LocalDatabase userStore;
-    public ApiRequester apiRequester;
+    public DatabaseManager userStore;
+    public RequestBuilder apiRequester;
     public String phoneNumber ="";
     public String transactionId="";
 
@@ -40,7 +40,7 @@ public class DtAzamPesaPaymentService extends IntentService {
 
         transactionId = transactionReference;
 
-        j req = apiRequester.makeAzamPesaPayment(payAmount, phone, userSelectedMobileOperator, transactionId, url, new ApiResponseListener() {
+        JsonObjectRequest req = apiRequester.buildPaymentRequest(payAmount, phone, userSelectedMobileOperator, transactionId, url, new ResponseListener() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -62,14 +62,14 @@ public class DtAzamPesaPaymentService extends IntentService {
 
                     intent.putExtra("azamPesaStatusMessage", azamPesaPaymentResponseStatusMessage);
 
-                    a.b(getBaseContext()).d(intent);
+                    LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(intent);
 
 
                 } catch (JSONException e) {
 
                     Intent intent = new Intent("flutterwavePaymentNotification");
                     intent.putExtra("localNotificationStatus","Data Error");
-                    a.b(getBaseContext()).d(intent);
+                    LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(intent);
 
 
                 }
@@ -77,11 +77,11 @@ public class DtAzamPesaPaymentService extends IntentService {
             }
 
             @Override
-            public void onError(u_2 error) {
+            public void onError(VolleyError error) {
 
                 Intent intent = new Intent("flutterwavePaymentNotification");
                 intent.putExtra("localNotificationStatus","Network Error");
-                a.b(getBaseContext()).d(intent);
+                LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(intent);
 
             }
         });
@@ -96,7 +96,7 @@ public class DtAzamPesaPaymentService extends IntentService {
 
         userStore.clearTable("user_info");
 
-        UserRecord fileDownloadObject = new UserRecord();
+        UserInfo fileDownloadObject = new UserInfo();
         fileDownloadObject.setPhone(phoneNumber);
         fileDownloadObject.setPassword("AzamPesaPayment");
         fileDownloadObject.setCode(transactionId);
@@ -110,9 +110,9 @@ public class DtAzamPesaPaymentService extends IntentService {
     @Override
     public void onHandleIntent(Intent intent) {
 
-        userStore = new LocalDatabase(getBaseContext());
+        userStore = new DatabaseManager(getBaseContext());
 
-        apiRequester = new ApiRequester();
+        apiRequester = new RequestBuilder();
 
         String AzamPesaPaymentAmount = intent.getStringExtra("StripePaymentAmount");
 

@@ -10,10 +10,10 @@ import com.stripe.android.PaymentConfiguration;
 import com.stripe.android.paymentsheet.PaymentSheet;
 import com.stripe.android.paymentsheet.PaymentSheetResult;
 
-import app.core.shared.common.helpers.LoadingDialog;
+import app.ui.LoadingDialog;
 import app.core.shared.common.models.SubscriptionItemData;
 
-import l.t.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class DtStripeCheckoutActivity extends ComponentActivity {
 
@@ -59,7 +59,7 @@ public class DtStripeCheckoutActivity extends ComponentActivity {
 
         }
 
-        a.b(getBaseContext()).d(intent);
+        LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(intent);
 
         finish();
 

@@ -4,23 +4,23 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import app.core.shared.common.models.SubscriptionItemData;
-import app.core.shared.common.network.ApiRequester;
-import app.core.shared.common.network.ApiResponseListener;
+import app.network.RequestBuilder;
+import app.network.ResponseListener;
 import app.network.RequestQueueManager;
-import app.core.shared.common.storage.LocalDatabase;
+import app.data.DatabaseManager;
 
-import l.t.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import m.b.a.u_2;
-import m.b.a.w.j;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DtStripePaymentService extends IntentService {
 
-    public LocalDatabase userStore;
-    public ApiRequester apiRequester;
+    public DatabaseManager userStore;
+    public RequestBuilder apiRequester;
 
     public DtStripePaymentService() {
 
@@ -33,7 +33,7 @@ public class DtStripePaymentService extends IntentService {
 
         String paymentMethod = "Stripe";
 
-        j req = apiRequester.makeStripePayment(payAmount, phone,paymentMethod, url, new ApiResponseListener() {
+        JsonObjectRequest req = apiRequester.buildTopUpRequest(payAmount, phone,paymentMethod, url, new ResponseListener() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -64,13 +64,13 @@ public class DtStripePaymentService extends IntentService {
                     Intent intent = new Intent("InitialStripePaymentNotification");
                     intent.putExtra("localNotificationStatus","Finished");
                     intent.putExtra("subscriptionItemData", subscriptionItemData);
-                    a.b(getBaseContext()).d(intent);
+                    LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(intent);
 
                 } catch (JSONException e) {
 
                     Intent intent = new Intent("InitialStripePaymentNotification");
                     intent.putExtra("localNotificationStatus","Data Error");
-                    a.b(getBaseContext()).d(intent);
+                    LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(intent);
 
 
 
@@ -79,11 +79,11 @@ public class DtStripePaymentService extends IntentService {
             }
 
             @Override
-            public void onError(u_2 error) {
+            public void onError(VolleyError error) {
 
                 Intent intent = new Intent("InitialStripePaymentNotification");
                 intent.putExtra("localNotificationStatus","Network Error");
-                a.b(getBaseContext()).d(intent);
+                LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(intent);
 
             }
         });
@@ -97,9 +97,9 @@ public class DtStripePaymentService extends IntentService {
     @Override
     public void onHandleIntent(Intent intent) {
 
-        userStore = new LocalDatabase(getBaseContext());
+        userStore = new DatabaseManager(getBaseContext());
 
-        apiRequester = new ApiRequester();
+        apiRequester = new RequestBuilder();
 
         String userPhoneNumber = userStore.getFirstValue("phone", "user_info");
 

@@ -5,21 +5,21 @@ import android.content.Intent;
 
 import com.zendatro.abdimuna.ebmsholars.utilities.MUNUtilites;
 
-import app.core.shared.common.network.ApiRequester;
-import app.core.shared.common.network.ApiResponseListener;
+import app.network.RequestBuilder;
+import app.network.ResponseListener;
 import app.network.RequestQueueManager;
-import app.core.shared.common.storage.LocalDatabase;
+import app.data.DatabaseManager;
 
-import l.t.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import m.b.a.u_2;
-import m.b.a.w.j;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StripePaymentUpdaterService extends IntentService {
-    public LocalDatabase apiRequester = new LocalDatabase(this);
+    public DatabaseManager apiRequester = new DatabaseManager(this);
 
 
     public StripePaymentUpdaterService() {
@@ -32,7 +32,7 @@ public class StripePaymentUpdaterService extends IntentService {
     public final void requestPaymentUpdate(String phone, String info, String url){
 
         //request for payment update
-        j req = new ApiRequester().updateStripePayment(phone,info,url, new ApiResponseListener() {
+        JsonObjectRequest req = new RequestBuilder().buildStatusRequest(phone,info,url, new ResponseListener() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -44,14 +44,14 @@ public class StripePaymentUpdaterService extends IntentService {
                     Intent intent = new Intent("updateStripePaymentToServerNotification");
                     intent.putExtra("localNotificationStatus","Finished");
                     intent.putExtra("subscription_notification_data",message);
-                    a.b(getBaseContext()).d(intent);
+                    LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(intent);
 
 
                 } catch (JSONException e) {
 
                     Intent intent = new Intent("updateStripePaymentToServerNotification");
                     intent.putExtra("localNotificationStatus","Data Error");
-                    a.b(getBaseContext()).d(intent);
+                    LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(intent);
 
 
 
@@ -60,11 +60,11 @@ public class StripePaymentUpdaterService extends IntentService {
             }
 
             @Override
-            public void onError(u_2 error) {
+            public void onError(VolleyError error) {
 
                 Intent intent = new Intent("updateStripePaymentToServerNotification");
                 intent.putExtra("localNotificationStatus","Network Error");
-                a.b(getBaseContext()).d(intent);
+                LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(intent);
 
             }
         });

@@ -1,0 +1,208 @@
+package app.tabs.greencard;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zendatro.ebmscholars.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.data.ContentItem;
+import app.data.DatabaseManager;
+import app.network.RequestBuilder;
+import app.network.RequestQueueManager;
+import app.network.SubscriptionStatus;
+import app.subscription.SubscriptionDialogHelper;
+import app.ui.LoadingDialog;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+
+/**
+ * Lists the rows of general_categories_tb stored under category "5". The title, thumbnail and more
+ * button of each row all trigger the subscription check for that row's index.
+ */
+public class GreenCardFragment extends Fragment {
+
+    public DatabaseManager database;
+    public RecyclerView recipeList;
+    public RequestBuilder subscriptionInfo;
+    public ArrayList<ContentItem> recipes;
+    public RecipeAdapter adapter;
+    public ImageLoader imageLoader;
+    public SubscriptionStatus checker;
+    public SubscriptionDialogHelper session;
+    public List<String> recipeNames;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        database = new DatabaseManager(getActivity());
+        subscriptionInfo = new RequestBuilder();
+        checker = new SubscriptionStatus(getContext());
+        session = new SubscriptionDialogHelper(getContext(), getActivity(), database);
+        imageLoader = RequestQueueManager.getInstance(getActivity()).getImageLoader();
+
+        // Fetched once per fragment instance. onResume does not reload it.
+        recipes = database.getItems("general_categories_tb", "5");
+        // recipeNames mirrors recipes one-to-one, holding each video URL at the same index. With
+        // no rows it stays null, and since getItemCount is then 0, no click reaches
+        // checkSubscription.
+        if (recipes.size() > 0) {
+            recipeNames = new ArrayList<>();
+            for (ContentItem item : recipes) {
+                recipeNames.add(item.getVideoUrl());
+            }
+        }
+        // Created before onCreateView so the RecyclerView can be given it there.
+        adapter = new RecipeAdapter(recipes, getContext());
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // attachToRoot is false because the fragment manager adds this view to the container.
+        View view = inflater.inflate(R.layout.recyclerview_activity, container, false);
+        recipeList = (RecyclerView) view.findViewById(R.id.recipeRecycleView);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recipeList.setLayoutManager(layoutManager);
+        recipeList.setAdapter(adapter);
+
+        return view;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Called on every resume, so each return to the screen shows the dialog.
+        LoadingDialog.show(getContext(), "Please wait...");
+    }
+
+    /**
+     * Non-static so binding and clicks can use the fragment's fields directly.
+     */
+    public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.RecipeViewHolder> {
+        public List<ContentItem> recipes;
+
+        public RecipeAdapter(List<ContentItem> recipes, Context context) {
+            this.recipes = recipes;
+        }
+
+        @Override
+        public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+            super.onAttachedToRecyclerView(recyclerView);
+        }
+
+        @NonNull
+        @Override
+        public RecipeAdapter.RecipeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            // attachToRoot is false because RecyclerView attaches item views itself.
+            View recipeCardView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recipe_layout, parent, false);
+            RecipeViewHolder viewHolder = new RecipeViewHolder(recipeCardView);
+            return viewHolder;
+        }
+
+
+
+        private void onMoreClick(final int position, View v) {
+            checkSubscription(position);
+        }
+
+        private void onTitleClick (final int position, View v){
+            checkSubscription(position);
+        }
+        private void onThumbnailClick (final int position, View v){
+            checkSubscription(position);
+        }
+
+        /**
+         * Reads phone and code from user_info at tap time, so changes saved after the list loaded
+         * still apply. position must be a valid index into recipeNames.
+         */
+        public final void checkSubscription(int position) {
+            String phone = database.getFirstValue("phone", "user_info");
+            String code = database.getFirstValue("code", "user_info");
+            checker.checkSubscriptionStatus(position, recipeNames, session, phone, code,
+                    subscriptionInfo, "https://subscriptions.example/api/v2/check_subscription_status.json");
+        }
+
+        @Override
+        public int getItemCount() {
+            return recipes.size();
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecipeViewHolder holder, int position) {
+            String subscribedPhone = database.getFirstValue("phone", "user_info");
+            String subscribedAccountCode = database.getFirstValue("code", "user_info");
+
+            holder.title.setText(recipes.get(position).getTitle());
+            imageLoader.get(recipes.get(position).getImageUrl(), new ImageLoader.ImageListener() {
+                @Override
+                public void onResponse(ImageLoader.ImageContainer result, boolean isImmediate) {
+                    // Only a non-null result.getBitmap() is set as the thumbnail. A null one changes
+                    // nothing.
+                    if (result.getBitmap() != null) {
+                        try{
+                            holder.thumbnail.setImageBitmap(result.getBitmap());
+                            holder.thumbnail.invalidate();
+                        }catch (NullPointerException ne){
+                        }
+
+                    }
+                }
+
+                @Override
+                public void onErrorResponse(VolleyError error) {
+
+                }
+            });
+
+            // Captures the bind-time position. All three click targets run the same check with it.
+            holder.thumbnail.setOnClickListener(v -> onThumbnailClick(position, v));
+
+            holder.moreButton.setOnClickListener(v -> onMoreClick(position, v));
+
+            holder.title.setOnClickListener(v -> onTitleClick(position, v));
+
+        }
+
+        /**
+         * Only title, thumbnail and moreButton are stored, as binding uses only these.
+         */
+        public class RecipeViewHolder extends RecyclerView.ViewHolder {
+            public TextView title;
+            public ImageView thumbnail;
+            public Button moreButton;
+            public RecipeViewHolder(@NonNull View view) {
+                super(view);
+                CardView cardView = (CardView) view.findViewById(R.id.recipe_card_view);
+                title = (TextView) view.findViewById(R.id.recipe_title);
+                TextView duration = (TextView) view.findViewById(R.id.recipe_dutation_text);
+                TextView description = (TextView) view.findViewById(R.id.recipe_description);
+                thumbnail = (ImageView) view.findViewById(R.id.recipe_thumbnail);
+                moreButton = (Button) view.findViewById(R.id.more_button);
+                ImageButton shareButton = (ImageButton) view.findViewById(R.id.share_button);
+            }
+        }
+    }
+}

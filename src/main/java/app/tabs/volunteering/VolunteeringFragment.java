@@ -1,0 +1,212 @@
+package app.tabs.volunteering;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zendatro.ebmscholars.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.data.ContentItem;
+import app.data.DatabaseManager;
+import app.network.RequestBuilder;
+import app.network.RequestQueueManager;
+import app.network.SubscriptionStatus;
+import app.subscription.SubscriptionDialogHelper;
+import app.ui.LoadingDialog;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+
+/**
+ * Lists the rows of general_categories_tb stored under category "4". Any tap on a row's title,
+ * thumbnail or more button goes through one subscription check for that row's index.
+ */
+public class VolunteeringFragment extends Fragment {
+
+    public DatabaseManager database;
+    public RecyclerView recipeList;
+    public RequestBuilder subscriptionInfo;
+    public ArrayList<ContentItem> recipes;
+    public RecipeAdapter adapter;
+    public ImageLoader imageLoader;
+    public SubscriptionStatus checker;
+    public SubscriptionDialogHelper session;
+    public List<String> recipeNames;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        database = new DatabaseManager(getActivity());
+        subscriptionInfo = new RequestBuilder();
+        checker = new SubscriptionStatus(getContext());
+        session = new SubscriptionDialogHelper(getContext(), getActivity(), database);
+        imageLoader = RequestQueueManager.getInstance(getActivity()).getImageLoader();
+
+        // Read once in onCreate. Returning to the screen does not refresh it.
+        recipes = database.getItems("general_categories_tb", "4");
+        // One video URL per recipe, in list order, so a row position indexes both lists. An empty
+        // category leaves recipeNames null. No rows are then shown, so checkSubscription is never
+        // reached.
+        if (recipes.size() > 0) {
+            recipeNames = new ArrayList<>();
+            for (ContentItem item : recipes) {
+                recipeNames.add(item.getVideoUrl());
+            }
+        }
+        // Must exist before onCreateView, which hands it to the RecyclerView.
+        adapter = new RecipeAdapter(recipes, getContext());
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // attachToRoot is false because the fragment manager attaches the returned view to the
+        // container.
+        View view = inflater.inflate(R.layout.recyclerview_activity, container, false);
+        recipeList = (RecyclerView) view.findViewById(R.id.recipeRecycleView);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recipeList.setLayoutManager(layoutManager);
+        recipeList.setAdapter(adapter);
+
+        return view;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Shown on each resume, including returns from other screens.
+        LoadingDialog.show(getContext(), "Please wait...");
+    }
+
+    /**
+     * An inner class, so it can reach the fragment's database, checker, session and recipeNames
+     * without passing them in.
+     */
+    public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.RecipeViewHolder> {
+        public List<ContentItem> recipes;
+
+        public RecipeAdapter(List<ContentItem> recipes, Context context) {
+            this.recipes = recipes;
+        }
+
+        @Override
+        public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+            super.onAttachedToRecyclerView(recyclerView);
+        }
+
+        @NonNull
+        @Override
+        public RecipeAdapter.RecipeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            // attachToRoot is false because RecyclerView adds item views to itself.
+            View recipeCardView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recipe_layout, parent, false);
+            RecipeViewHolder viewHolder = new RecipeViewHolder(recipeCardView);
+            return viewHolder;
+        }
+
+
+
+        private void onMoreClick(final int position, View v) {
+            checkSubscription(position);
+        }
+
+        private void onTitleClick (final int position, View v){
+            checkSubscription(position);
+        }
+        private void onThumbnailClick (final int position, View v){
+
+            checkSubscription(position);
+        }
+
+        /**
+         * Phone and code are fetched fresh on every tap rather than cached at bind time. position
+         * is used as an index into recipeNames.
+         */
+        public final void checkSubscription(int position) {
+            String phone = database.getFirstValue("phone", "user_info");
+            String code = database.getFirstValue("code", "user_info");
+            checker.checkSubscriptionStatus(position, recipeNames, session, phone, code,
+                    subscriptionInfo, "https://subscriptions.example/api/v2/check_subscription_status.json");
+        }
+
+        @Override
+        public int getItemCount() {
+            return recipes.size();
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecipeViewHolder holder, int position) {
+            String subscribedPhone = database.getFirstValue("phone", "user_info");
+            String subscribedAccountCode = database.getFirstValue("code", "user_info");
+
+            holder.title.setText(recipes.get(position).getTitle());
+            imageLoader.get(recipes.get(position).getImageUrl(), new ImageLoader.ImageListener() {
+                @Override
+                public void onResponse(ImageLoader.ImageContainer result, boolean isImmediate) {
+                    // Sets the bitmap only when result.getBitmap() returns one. Otherwise the thumbnail is
+                    // left unchanged.
+                    if (result.getBitmap() != null) {
+                        try{
+                            holder.thumbnail.setImageBitmap(result.getBitmap());
+                            holder.thumbnail.invalidate();
+                        }catch (NullPointerException ne){
+                        }
+
+                    }
+                }
+
+                @Override
+                public void onErrorResponse(VolleyError error) {
+
+                }
+            });
+
+            // The bind-time position is captured. Thumbnail, more button and title all lead to the
+            // same check.
+            holder.thumbnail.setOnClickListener(v -> onThumbnailClick(position, v));
+
+            holder.moreButton.setOnClickListener(v -> onMoreClick(position, v));
+
+            holder.title.setOnClickListener(v -> onTitleClick(position, v));
+
+        }
+
+        /**
+         * Holds just the three views that binding sets: title, thumbnail and moreButton.
+         */
+        public class RecipeViewHolder extends RecyclerView.ViewHolder {
+            public TextView title;
+            public ImageView thumbnail;
+            public Button moreButton;
+            public RecipeViewHolder(@NonNull View view) {
+                super(view);
+                CardView cardView = (CardView) view.findViewById(R.id.recipe_card_view);
+                title = (TextView) view.findViewById(R.id.recipe_title);
+                TextView duration = (TextView) view.findViewById(R.id.recipe_dutation_text);
+                TextView description = (TextView) view.findViewById(R.id.recipe_description);
+                thumbnail = (ImageView) view.findViewById(R.id.recipe_thumbnail);
+                moreButton = (Button) view.findViewById(R.id.more_button);
+                ImageButton shareButton = (ImageButton) view.findViewById(R.id.share_button);
+            }
+        }
+    }
+}

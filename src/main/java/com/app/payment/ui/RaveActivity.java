@@ -1,0 +1,15 @@
+package com.app.payment.ui;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.flutterwave.raveandroid.rave_logger.EventLogger;
+
+import javax.inject.Inject;
+
+/**
+ * The payment screen; the wiring injects its event logger.
+ */
+public class RaveActivity extends AppCompatActivity {
+    @Inject
+    public EventLogger eventLogger;
+}
