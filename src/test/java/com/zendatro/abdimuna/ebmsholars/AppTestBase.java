@@ -117,6 +117,13 @@ public abstract class AppTestBase {
         return last;
     }
 
+    /** Waits for the next activity the app starts, as replies start some. */
+    public Intent awaitStartedActivity() throws InterruptedException {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
     /** The class names of the activities started since the last call, in order. */
     public List<String> startedActivities() {
         List<String> started = new ArrayList<>();

@@ -54,10 +54,9 @@ public class PaymentTest extends AppTestBase {
 
     /** Waits for the payment sheet the payment screen opens, and shows it. */
     public void presentSheet(PreAmbleCheckerActivity screen) throws Exception {
-        Intent[] checkout = new Intent[1];
-        await(() -> (checkout[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        assertEquals(DtStripeCheckoutActivity.class.getName(), checkout[0].getComponent().getClassName());
-        Robolectric.buildActivity(DtStripeCheckoutActivity.class, checkout[0]).setup();
+        Intent checkout = awaitStartedActivity();
+        assertEquals(DtStripeCheckoutActivity.class.getName(), checkout.getComponent().getClassName());
+        Robolectric.buildActivity(DtStripeCheckoutActivity.class, checkout).setup();
         shadowOf(screen.getMainLooper()).idle();
     }
 

@@ -63,12 +63,6 @@ public class TabsTest extends AppTestBase {
         tab(0).getChildAt(0).findViewById(R.id.recipe_title).performClick();
     }
 
-    public Intent nextStartedActivity() throws Exception {
-        Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
     @Test
     public void eachTabListsItsCategoryWithTitlesAndThumbnails() throws Exception {
         List<List<String>> tabs = new ArrayList<>();
@@ -99,7 +93,7 @@ public class TabsTest extends AppTestBase {
     @Test
     public void anUnregisteredTapOpensRegistration() throws Exception {
         tapFirstLessonAs(null, null);
-        assertEquals(UserRegistration.class.getName(), nextStartedActivity().getComponent().getClassName());
+        assertEquals(UserRegistration.class.getName(), awaitStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -124,7 +118,7 @@ public class TabsTest extends AppTestBase {
     @Test
     public void aSubscribedTapStoresTheVideoAndPlaysIt() throws Exception {
         tapFirstLessonAs("255712345678", "AC7731");
-        Intent player = nextStartedActivity();
+        Intent player = awaitStartedActivity();
 
         assertEquals("vIsA1nTrv01", app.getSharedPreferences("videoPrefs", 0).getString("selectedVideoID", null));
         MunYoutubePlayer screen = Robolectric.buildActivity(MunYoutubePlayer.class, player).setup().get();

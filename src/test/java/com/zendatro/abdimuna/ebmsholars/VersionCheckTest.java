@@ -20,11 +20,10 @@ public class VersionCheckTest extends AppTestBase {
         acceptTerms();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent[] update = new Intent[1];
-        await(() -> (update[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Intent update = awaitStartedActivity();
         assertTrue(main.isFinishing());
 
-        AppVersioning screen = Robolectric.buildActivity(AppVersioning.class, update[0]).setup().get();
+        AppVersioning screen = Robolectric.buildActivity(AppVersioning.class, update).setup().get();
         assertEquals("Version 0.9 is no longer supported, please update to 1.0 or newer", screen.messageView.getText().toString());
         ((ViewGroup) screen.messageView.getParent()).getChildAt(1).performClick();
         Intent store = shadowOf(screen).getNextStartedActivity();
