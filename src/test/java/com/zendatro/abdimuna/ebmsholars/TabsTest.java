@@ -117,6 +117,7 @@ public class TabsTest extends AppTestBase {
 
     @Test
     public void aSubscribedTapStoresTheVideoAndPlaysIt() throws Exception {
+        backend.user("255712345678").addProperty("subscription_end", "2099-12-31");
         tapFirstLessonAs("255712345678", "AC7731");
         Intent player = awaitStartedActivity();
 
