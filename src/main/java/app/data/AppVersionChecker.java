@@ -51,9 +51,8 @@ public class AppVersionChecker {
                             if (success) {
                                 JSONArray jsonArray = response.getJSONArray("result");
                                 // Only the first result object is read. An empty result array
-                                // yields null, and the next line then throws NullPointerException,
-                                // which the JSONException handler does not catch.
-                                JSONObject jsonObject = jsonArray.optJSONObject(0);
+                                // throws JSONException, which the handler below catches.
+                                JSONObject jsonObject = jsonArray.getJSONObject(0);
                                 boolean status = jsonObject.getBoolean("status");
                                 String message = jsonObject.getString("message");
                                 // A false status means this version must be updated. A true status

@@ -74,7 +74,7 @@ public class DatabaseManager {
     public ArrayList<ContentItem> getItems(String tableName, String value) {
         ArrayList<ContentItem> contentItems = new ArrayList<>();
         final String ch = "item_category";
-        String whereClause = value == null ? ch + "=null" : ch + "=?";
+        String whereClause = value == null ? ch + " IS NULL" : ch + "=?";
         String[] whereArgs = value == null ? null : new String[]{value};
         String[] colNames = {"_id", "item_id", "title", "item_type",
                 "item_category", "video_url", "image_url",
@@ -161,6 +161,7 @@ public class DatabaseManager {
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
         int num_rows = cursor.getInt(0);
+        cursor.close();
         if (num_rows <= 0) toIntExact = true;
         return toIntExact;
     }

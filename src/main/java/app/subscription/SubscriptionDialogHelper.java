@@ -48,6 +48,8 @@ public class SubscriptionDialogHelper {
 
         // create an alert dialog
         final AlertDialog alert = dialogBuilder.create();
+        // The list reads the cursor while the dialog is open, so it is closed when the dialog goes.
+        alert.setOnDismissListener(dialog -> cursor.close());
 
         // The listener needs the created dialog so it can dismiss it after a pick.
         subscriptionListView.setOnItemClickListener((parent, view, position, id) ->

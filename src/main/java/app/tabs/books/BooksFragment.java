@@ -130,6 +130,7 @@ public class BooksFragment extends Fragment {
             public TextView titleView;
             public Button moreButton;
             public ImageView thumbnailView;
+            public ImageLoader.ImageContainer thumbnailRequest;
             
             public RecipeViewHolder(View view) {
                 super(view);
@@ -156,9 +157,12 @@ public class BooksFragment extends Fragment {
 
             holder.titleView.setText(categories.get(position).getTitle());
             
+            // A recycled holder first drops its earlier row's request and picture.
+            if (holder.thumbnailRequest != null) holder.thumbnailRequest.cancelRequest();
+            holder.thumbnailView.setImageDrawable(null);
             // Only a non-null response value is set on the thumbnail; the error callback leaves it
             // unchanged.
-            imageLoader.get(categories.get(position).getImageUrl(), new ImageLoader.ImageListener() {
+            holder.thumbnailRequest = imageLoader.get(categories.get(position).getImageUrl(), new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(final ImageLoader.ImageContainer linkImageResponse, boolean viaCache) {
                     if (linkImageResponse.getBitmap() != null) {

@@ -156,7 +156,10 @@ public class GreenCardFragment extends Fragment {
             String subscribedAccountCode = database.getFirstValue("code", "user_info");
 
             holder.title.setText(recipes.get(position).getTitle());
-            imageLoader.get(recipes.get(position).getImageUrl(), new ImageLoader.ImageListener() {
+            // A recycled holder first drops its earlier row's request and picture.
+            if (holder.thumbnailRequest != null) holder.thumbnailRequest.cancelRequest();
+            holder.thumbnail.setImageDrawable(null);
+            holder.thumbnailRequest = imageLoader.get(recipes.get(position).getImageUrl(), new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer result, boolean isImmediate) {
                     // Only a non-null result.getBitmap() is set as the thumbnail. A null one changes
@@ -192,6 +195,7 @@ public class GreenCardFragment extends Fragment {
         public class RecipeViewHolder extends RecyclerView.ViewHolder {
             public TextView title;
             public ImageView thumbnail;
+            public ImageLoader.ImageContainer thumbnailRequest;
             public Button moreButton;
             public RecipeViewHolder(@NonNull View view) {
                 super(view);

@@ -160,7 +160,10 @@ public class JobsFragment extends Fragment {
             String subscribedAccountCode = database.getFirstValue("code", "user_info");
 
             holder.title.setText(recipes.get(position).getTitle());
-            imageLoader.get(recipes.get(position).getImageUrl(), new ImageLoader.ImageListener() {
+            // A recycled holder first drops its earlier row's request and picture.
+            if (holder.thumbnailRequest != null) holder.thumbnailRequest.cancelRequest();
+            holder.thumbnail.setImageDrawable(null);
+            holder.thumbnailRequest = imageLoader.get(recipes.get(position).getImageUrl(), new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer result, boolean isImmediate) {
                     // Acts only when result.getBitmap() is non-null. A null result leaves the thumbnail as
@@ -198,6 +201,7 @@ public class JobsFragment extends Fragment {
         public class RecipeViewHolder extends RecyclerView.ViewHolder {
             public TextView title;
             public ImageView thumbnail;
+            public ImageLoader.ImageContainer thumbnailRequest;
             public Button moreButton;
             public RecipeViewHolder(@NonNull View view) {
                 super(view);

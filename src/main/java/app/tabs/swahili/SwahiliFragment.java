@@ -140,10 +140,13 @@ public class SwahiliFragment extends Fragment {
             holder.title.setText(recipes.get(position).getTitle());
 
 
+            // A recycled holder first drops its earlier row's request and picture.
+            if (holder.thumbnailRequest != null) holder.thumbnailRequest.cancelRequest();
+            holder.thumbnail.setImageDrawable(null);
             // Volley's ImageLoader can call onResponse at once with a null bitmap when the image
             // is not cached, then call it again when the image loads. The null check skips that
             // first call.
-            imageLoader.get(recipes.get(position).getImageUrl(), new ImageLoader.ImageListener() {
+            holder.thumbnailRequest = imageLoader.get(recipes.get(position).getImageUrl(), new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 
@@ -206,6 +209,7 @@ public class SwahiliFragment extends Fragment {
         public  class RecipeViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
             public TextView title;
             public ImageView thumbnail;
+            public ImageLoader.ImageContainer thumbnailRequest;
             public Button moreButton;
 
             public RecipeViewHolder(@NonNull View itemView) {

@@ -159,7 +159,10 @@ public class VolunteeringFragment extends Fragment {
             String subscribedAccountCode = database.getFirstValue("code", "user_info");
 
             holder.title.setText(recipes.get(position).getTitle());
-            imageLoader.get(recipes.get(position).getImageUrl(), new ImageLoader.ImageListener() {
+            // A recycled holder first drops its earlier row's request and picture.
+            if (holder.thumbnailRequest != null) holder.thumbnailRequest.cancelRequest();
+            holder.thumbnail.setImageDrawable(null);
+            holder.thumbnailRequest = imageLoader.get(recipes.get(position).getImageUrl(), new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer result, boolean isImmediate) {
                     // Sets the bitmap only when result.getBitmap() returns one. Otherwise the thumbnail is
@@ -196,6 +199,7 @@ public class VolunteeringFragment extends Fragment {
         public class RecipeViewHolder extends RecyclerView.ViewHolder {
             public TextView title;
             public ImageView thumbnail;
+            public ImageLoader.ImageContainer thumbnailRequest;
             public Button moreButton;
             public RecipeViewHolder(@NonNull View view) {
                 super(view);

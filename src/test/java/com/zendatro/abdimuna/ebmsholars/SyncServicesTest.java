@@ -42,6 +42,8 @@ public class SyncServicesTest extends AppTestBase {
         all.moveToFirst();
         assertEquals(11, all.getInt(0));
         all.close();
+        db.dbHelper.getWritableDatabase().execSQL("INSERT INTO general_categories_tb (item_id, title) VALUES (20, 'No category')");
+        assertEquals(20, db.getItems("general_categories_tb", null).get(0).getItemId());
     }
 
     @Test

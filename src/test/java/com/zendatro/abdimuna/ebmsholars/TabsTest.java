@@ -1,11 +1,14 @@
 package com.zendatro.abdimuna.ebmsholars;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -13,12 +16,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.toolbox.ImageLoader;
+
 import com.zendatro.abdimuna.ebmsholars.activities.MainActivity;
 import com.zendatro.abdimuna.ebmsholars.activities.MunYoutubePlayer;
 import com.zendatro.abdimuna.ebmsholars.activities.UserRegistration;
 import com.zendatro.abdimuna.ebmsholars.services.GeneralEbmContentService;
 import com.zendatro.ebmscholars.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,6 +37,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.data.DatabaseManager;
+import app.network.BitmapCache;
+import app.network.RequestQueueManager;
 
 /**
  * The eight tabs over the synced lessons, and a lesson's tap through the subscription check. The
@@ -88,6 +96,46 @@ public class TabsTest extends AppTestBase {
         ImageView thumbnail = tab(7).getChildAt(0).findViewById(R.id.recipe_thumbnail);
         await(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
         assertEquals(64, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
+    }
+
+    public static ImageView thumbnail(View card) {
+        return card.findViewById(R.id.recipe_thumbnail);
+    }
+
+    /** Waits for the pictures, letting the clock pass the image loader's batching delay. */
+    public static void awaitPictures(ImageView... thumbnails) throws InterruptedException {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return Arrays.stream(thumbnails).allMatch(view -> view.getDrawable() instanceof BitmapDrawable);
+        });
+    }
+
+    @Test
+    public void aRecycledCardShowsOnlyItsNewLessonsThumbnail() throws Exception {
+        for (int category = 1; category <= 8; category++) {
+            new DatabaseManager(app).dbHelper.getWritableDatabase().execSQL("INSERT INTO general_categories_tb (item_category, title, image_url) VALUES (?, 'Newer', ?)",
+                    new Object[]{String.valueOf(category), "https://api.example/photos/newer" + category + ".png"});
+        }
+        BitmapCache cache = new BitmapCache();
+        RequestQueueManager queue = RequestQueueManager.getInstance(app);
+        queue.imageLoader = new ImageLoader(queue.getRequestQueue(), cache);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 8; i++) {
+            RecyclerView list = tab(i);
+            ImageView older = thumbnail(list.getChildAt(1));
+            awaitPictures(thumbnail(list.getChildAt(0)), older);
+            String newerPhoto = "https://api.example/photos/newer" + (i + 1) + ".png";
+            cache.snapshot().keySet().stream().filter(key -> key.endsWith(newerPhoto)).forEach(cache::remove);
+
+            // A card still loading the newer lesson's picture is rebound to the older lesson.
+            RecyclerView.Adapter adapter = list.getAdapter();
+            RecyclerView.ViewHolder recycled = adapter.createViewHolder(list, 0), waiting = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(recycled, 0);
+            adapter.bindViewHolder(waiting, 0);
+            adapter.bindViewHolder(recycled, 1);
+            awaitPictures(thumbnail(waiting.itemView));
+            assertSame(((BitmapDrawable) older.getDrawable()).getBitmap(), ((BitmapDrawable) thumbnail(recycled.itemView).getDrawable()).getBitmap());
+        }
     }
 
     @Test

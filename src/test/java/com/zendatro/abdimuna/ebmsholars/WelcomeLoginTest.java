@@ -2,6 +2,7 @@ package com.zendatro.abdimuna.ebmsholars;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +67,18 @@ public class WelcomeLoginTest extends AppTestBase {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("termsAndCondition", false));
         assertEquals(Arrays.asList(MainActivity.class.getName()), startedActivities());
         assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void aLoginAnswerAfterTheScreenIsClosedIsDropped() throws Exception {
+        ActivityController<WelcomeActivity> screen = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        screen.get().nextButton.performClick();
+        send(screen.get(), "amina@mail.example", "kilimanjaro");
+        screen.pause().stop().destroy();
+        List<String> statuses = listen("mobiieUserRegistrationNotification");
+        runStartedServices();
+        await(() -> !statuses.isEmpty());
+        assertSame(screen.get().loginDialog, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -343,7 +343,8 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
     }
 
     /**
-     * Shows the outcome of an OTP check. Unlike the other receivers, it never unregisters itself.
+     * Shows the outcome of an OTP check. Like the other receivers, it unregisters itself after the
+     * first status, so a later "Finished" that opens the OTP dialog does not reach it.
      */
     public BroadcastReceiver tokenAlertReceiver = new BroadcastReceiver() {
         @Override
@@ -396,6 +397,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
                     }
 
             }
+            LocalBroadcastManager.getInstance(getBaseContext()).unregisterReceiver(tokenAlertReceiver);
         }
     };
 
@@ -447,6 +449,9 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
                                 // what gets stored, not the one the user typed.
                                 String code = obj.getString("code");
                                 MainActivity.saveLoginUser(MainActivity.this, phone, code);
+                                // This answer goes out on the verification action, so the alert
+                                // receiver that waits for the other answers stops listening here.
+                                LocalBroadcastManager.getInstance(MainActivity.this.getBaseContext()).unregisterReceiver(tokenAlertReceiver);
                                 LoadingDialog.show(MainActivity.this.getBaseContext(), "Imefanikiwa, Sasa unaweza kujiunga, kununua au kupakua, USIWEKE CODE kwani imeshakubali automatically");
                                 Intent intent = new Intent("authCodeUserVerificationNotification");
                                 intent.putExtra("localNotificationStatus", "Finished");
@@ -568,8 +573,9 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
             LoadingDialog.show(this, "Hakuna kodi namba iliyoingizwa");
         }
         else{
-            // Registered before the request is sent so the result broadcast finds a receiver. Each
-            // submit registers it again.
+            // Registered before the request is sent so the result broadcast finds a receiver. Any
+            // earlier registration is removed first, so each result is shown once.
+            LocalBroadcastManager.getInstance(getBaseContext()).unregisterReceiver(tokenAlertReceiver);
             LocalBroadcastManager.getInstance(getBaseContext()).registerReceiver(tokenAlertReceiver, new IntentFilter("show_code_token_alert_notification"));
             requestAuthToken(otpHolder[0], "https://app-backend.example/api/v2/check_token.json");
         }
@@ -644,6 +650,17 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
 
     @Override
     public void onTabReselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void onDestroy() {
+        // A destroyed or recreated screen leaves no receiver behind to act on its dead window.
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getBaseContext());
+        manager.unregisterReceiver(tokenRequestReceiver);
+        manager.unregisterReceiver(tokenAlertReceiver);
+        manager.unregisterReceiver(registrationReceiver);
+        manager.unregisterReceiver(authVerificationReceiver);
+        super.onDestroy();
     }
 
     @Override

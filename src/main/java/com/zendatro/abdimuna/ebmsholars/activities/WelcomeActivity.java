@@ -61,6 +61,13 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
 
     }
 
+    @Override
+    public void onDestroy() {
+        // A reply to a login still pending is dropped with this screen, so it touches no stale dialog.
+        LocalBroadcastManager.getInstance(getBaseContext()).unregisterReceiver(resultReceiver);
+        super.onDestroy();
+    }
+
     /**
      * Receives the result of the login request and unregisters itself afterwards
      */
@@ -184,7 +191,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         // Only the email is stripped. The password is sent exactly as typed.
-        userEmailAddress = userEmailAddress.strip();
+        userEmailAddress = userEmailAddress.trim();
         if (MUNUtilites.isValidEmail(userEmailAddress)){
           final String uuid = database.getFirstValue("uuid", "notification_tracker");
 

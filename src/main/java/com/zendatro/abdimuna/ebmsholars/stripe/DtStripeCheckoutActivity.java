@@ -98,8 +98,10 @@ public class DtStripeCheckoutActivity extends ComponentActivity {
                     subscriptionItemData.getPublishableKey()
             );
 
-
-            presentPaymentSheet();
+            // A recreated screen keeps the sheet it already presented.
+            if (savedInstanceState == null) {
+                presentPaymentSheet();
+            }
 
         }
 
