@@ -8,6 +8,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.preference.PreferenceManager;
+import android.widget.CursorAdapter;
 import android.widget.ListAdapter;
 import android.widget.SimpleCursorAdapter;
 
@@ -172,10 +173,9 @@ public class DatabaseManager {
      */
     public ListAdapter createListAdapter(Context context, Cursor cursor, String[]
             fields, int[] toViews) {
-        // Flag 1 is CursorAdapter.FLAG_AUTO_REQUERY.
         return new SimpleCursorAdapter(context,
                 android.R.layout.simple_list_item_2, cursor,
-                fields, toViews, 1);
+                fields, toViews, CursorAdapter.FLAG_AUTO_REQUERY);
     }
 
     /**

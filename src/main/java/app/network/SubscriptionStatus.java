@@ -99,7 +99,7 @@ public class SubscriptionStatus {
                                     // position must be a valid index into videoIds, or this throws
                                     // IndexOutOfBoundsException.
                                     String videoID = videoIds.get(position);
-                                    SharedPreferences sharedPreferences = context.getSharedPreferences("videoPrefs", 0);
+                                    SharedPreferences sharedPreferences = context.getSharedPreferences("videoPrefs", Context.MODE_PRIVATE);
                                     // The clear is applied before the put, so afterwards
                                     // videoPrefs holds only selectedVideoID.
                                     sharedPreferences.edit().clear().apply();

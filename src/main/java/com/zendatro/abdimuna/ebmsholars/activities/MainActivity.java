@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 String logoutTitleText, logoutPositiveButtonText, logoutNegativeButtonText, logOutAlertMessage;
                 boolean checkSwahili;
-                SharedPreferences pref = getSharedPreferences("language_switch_prefs", 0);
+                SharedPreferences pref = getSharedPreferences("language_switch_prefs", MODE_PRIVATE);
                 // With no stored preference, the text defaults to Swahili.
                 checkSwahili = pref.getBoolean("selected_language", true);
                 if (checkSwahili) {
@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
         @Override
         public void onReceive(Context context, Intent intent) {
             boolean checkSwahili;
-            SharedPreferences pref = getSharedPreferences("language_switch_prefs", 0);
+            SharedPreferences pref = getSharedPreferences("language_switch_prefs", MODE_PRIVATE);
             checkSwahili = pref.getBoolean("selected_language", true);
 
             String status = intent.getStringExtra("localNotificationStatus");

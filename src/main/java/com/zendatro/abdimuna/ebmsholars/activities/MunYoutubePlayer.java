@@ -18,7 +18,7 @@ public class MunYoutubePlayer extends AppCompatActivity {
         playerView = new WebView(this);
         playerView.getSettings().setJavaScriptEnabled(true);
         setContentView(playerView);
-        String videoID = getSharedPreferences("videoPrefs", 0).getString("selectedVideoID", "");
+        String videoID = getSharedPreferences("videoPrefs", MODE_PRIVATE).getString("selectedVideoID", "");
         playerView.loadUrl("https://www.youtube.com/embed/" + videoID + "?autoplay=1");
     }
 }

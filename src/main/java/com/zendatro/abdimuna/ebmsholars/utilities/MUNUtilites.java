@@ -41,10 +41,10 @@ public class MUNUtilites {
      * payment sheet completes.
      */
     public static void setConvertedAmount(Context context, String amount) {
-        context.getSharedPreferences("paymentPrefs", 0).edit().putString("convertedAmount", amount).apply();
+        context.getSharedPreferences("paymentPrefs", Context.MODE_PRIVATE).edit().putString("convertedAmount", amount).apply();
     }
 
     public static String getPaymentInfo(Context context) {
-        return context.getSharedPreferences("paymentPrefs", 0).getString("convertedAmount", "");
+        return context.getSharedPreferences("paymentPrefs", Context.MODE_PRIVATE).getString("convertedAmount", "");
     }
 }
