@@ -110,7 +110,7 @@ public class ScholarshipsFragment extends Fragment {
 
     }
 
-    public class RecipeAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter<RecipeAdapter.RecipeViewHolder> {
+    public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.RecipeViewHolder> {
 
 
         public List<ContentItem> recipes;
@@ -209,7 +209,7 @@ public class ScholarshipsFragment extends Fragment {
             return recipes.size();
         }
 
-        public  class RecipeViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
+        public  class RecipeViewHolder extends RecyclerView.ViewHolder {
             public TextView title;
             public ImageView thumbnail;
             public ImageLoader.ImageContainer thumbnailRequest;

@@ -106,7 +106,7 @@ public class SwahiliFragment extends Fragment {
         LoadingDialog.show(getContext(), "Please wait...");
     }
 
-    public class RecipeAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter<RecipeAdapter.RecipeViewHolder> {
+    public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.RecipeViewHolder> {
 
         public List<ContentItem> recipes;
 
@@ -206,7 +206,7 @@ public class SwahiliFragment extends Fragment {
             return recipes.size();
         }
 
-        public  class RecipeViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
+        public  class RecipeViewHolder extends RecyclerView.ViewHolder {
             public TextView title;
             public ImageView thumbnail;
             public ImageLoader.ImageContainer thumbnailRequest;

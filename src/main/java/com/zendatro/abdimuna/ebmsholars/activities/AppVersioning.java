@@ -20,7 +20,7 @@ public class AppVersioning extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_versioning);
-        messageView = (TextView) findViewById(R.id.messageTextView);
+        messageView = findViewById(R.id.messageTextView);
         // The starting Intent must carry extras holding "update_message"; with no extras at all,
         // getExtras() returns null and the next line throws.
         Bundle extras = getIntent().getExtras();

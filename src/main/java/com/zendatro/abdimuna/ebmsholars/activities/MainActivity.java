@@ -154,13 +154,13 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
 
         // The toolbar id comes from a library's R class named in full, so activity_main must
         // contain a view with that id.
-        toolbar = (Toolbar) findViewById(com.stripe.android.link.R.id.toolbar);
+        toolbar = findViewById(com.stripe.android.link.R.id.toolbar);
         setSupportActionBar(toolbar);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         // The adapter must be set before setupWithViewPager so that the tabs are built from its
         // page titles.
         setupViewPager(viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.addOnTabSelectedListener(this);
 
