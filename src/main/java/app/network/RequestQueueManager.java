@@ -76,9 +76,7 @@ public class RequestQueueManager {
             public HttpURLConnection createConnection(URL url) throws IOException {
                 // Every request URL must be https, because a plain http connection fails this cast
                 // with ClassCastException.
-                HttpsURLConnection connection = (HttpsURLConnection)
-                        super.createConnection(url);
-                return connection;
+                return (HttpsURLConnection) super.createConnection(url);
             }
         };
     }

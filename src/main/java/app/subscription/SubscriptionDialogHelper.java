@@ -62,11 +62,8 @@ public class SubscriptionDialogHelper {
     private void onItemClicked(ListView subscriptionListView, AlertDialog alert, AdapterView<?> parent, View view, int position, long id) {
         Cursor cursor = (Cursor) subscriptionListView.getItemAtPosition(position);
 
-        // The queried rows must include price and sub_type_id; a missing column gives index -1 and
-        // the read fails.
-        String name = cursor.getString(cursor.getColumnIndex("name"));
+        // The queried rows must include price; a missing column gives index -1 and the read fails.
         int price = cursor.getInt(cursor.getColumnIndex("price"));
-        int subTypeId = cursor.getInt(cursor.getColumnIndex("sub_type_id"));
 
         startPayment(String.valueOf(price));
 
@@ -74,11 +71,9 @@ public class SubscriptionDialogHelper {
     }
 
     public final void startPayment(String price) {
-        String subscriptionPrice = String.valueOf(price);
-
         Intent stripePayment = new Intent(context, DtPaymentSelectorActivity.class);
         // Both extras carry the same price string.
-        stripePayment.putExtra("StripePaymentAmount", subscriptionPrice);
+        stripePayment.putExtra("StripePaymentAmount", price);
         stripePayment.putExtra("originalAmount", price);
         context.startActivity(stripePayment);
     }

@@ -72,8 +72,7 @@ public class SwahiliFragment extends Fragment {
             // Entries keep the order of recipes, so index i in categoryNames belongs to adapter
             // position i. checkSubscription passes the position together with this list.
             for (ContentItem item : recipes) {
-                String categoryName = item.getVideoUrl();
-                categoryNames.add(categoryName);
+                categoryNames.add(item.getVideoUrl());
             }
         }
 

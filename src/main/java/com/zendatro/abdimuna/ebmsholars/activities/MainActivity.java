@@ -134,8 +134,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
                         MainActivity.showOtpDialogFor(MainActivity.this, "", MainActivity.getActiveInstance());
                         break;
                     case "Network Error":
-                        Context contexting = getBaseContext();
-                       Toast.makeText(contexting, "Kuna tatizo la mtandao, Jaribu tena!", Toast.LENGTH_SHORT).show();
+                       Toast.makeText(getBaseContext(), "Kuna tatizo la mtandao, Jaribu tena!", Toast.LENGTH_SHORT).show();
                         break;
                     case "Data Error":
                         Toast.makeText(getBaseContext(), "Data error!", Toast.LENGTH_SHORT).show();

@@ -176,7 +176,6 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         // failure shows a toast and sends nothing.
         String userEmailAddress = emailView.getText().toString();
         String userPassword = passwordView.getText().toString();
-        String toastMessage = "";
 
         if (userEmailAddress.isEmpty()){
             MUNUtilites.animate(emailView, 1, "shake");
@@ -223,8 +222,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
             return;
         }
 
-         toastMessage = "Invalid email";
-         Toast.makeText(getBaseContext(), toastMessage, Toast.LENGTH_SHORT).show();
+         Toast.makeText(getBaseContext(), "Invalid email", Toast.LENGTH_SHORT).show();
     }
 
 

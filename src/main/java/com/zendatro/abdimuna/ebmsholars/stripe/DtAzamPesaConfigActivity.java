@@ -13,7 +13,6 @@ import com.zendatro.ebmscholars.R;
 import com.github.dkharrat.nexusdialog.FormWithAppCompatActivity;
 
 import java.util.Arrays;
-import java.util.UUID;
 
 import app.core.shared.common.models.SubmitButtonElement;
 
@@ -39,11 +38,6 @@ public class DtAzamPesaConfigActivity extends FormWithAppCompatActivity{
     }
 
     public void submitPayment(){
-
-        //random alphanumeric token
-        String token = UUID.randomUUID().toString();
-        token = token.replace("-","");
-        token = token.substring(0,8);
 
         //user selected mobile operator
         String userSelectedMobileOperator;

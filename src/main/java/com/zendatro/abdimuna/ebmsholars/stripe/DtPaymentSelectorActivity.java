@@ -79,8 +79,6 @@ public class DtPaymentSelectorActivity extends AppCompatActivity implements View
 
         originalAmount = extras.getString("originalAmount");
 
-        String userSelectedMobileOperator = extras.getString("userSelectedMobileOperator");
-
 
     }
 }
