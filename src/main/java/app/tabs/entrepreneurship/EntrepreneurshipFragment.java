@@ -46,7 +46,7 @@ public class EntrepreneurshipFragment extends Fragment {
     public SubscriptionDialogHelper paymentHelper;
     
     public ArrayList<ContentItem> categories;
-    public List<String> categoryNames;
+    public List<String> videoIds;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -61,14 +61,14 @@ public class EntrepreneurshipFragment extends Fragment {
         imageLoader = RequestQueueManager.getInstance(getActivity()).getImageLoader();
 
         categories = db.getItems("general_categories_tb", "8");
-        // With no rows, categoryNames stays null; an empty list binds no rows, so no tap can pass
+        // With no rows, videoIds stays null; an empty list binds no rows, so no tap can pass
         // it on.
         if (categories.size() > 0) {
-            categoryNames = new ArrayList<>();
-            // categoryNames is filled from each item's video URL in the same order as categories,
+            videoIds = new ArrayList<>();
+            // videoIds is filled from each item's video URL in the same order as categories,
             // so one row position indexes both lists.
             for (ContentItem category : categories) {
-                categoryNames.add(category.getVideoUrl());
+                videoIds.add(category.getVideoUrl());
             }
         }
 
@@ -178,10 +178,10 @@ public class EntrepreneurshipFragment extends Fragment {
             });
             
             // position is captured at bind time; thumbnail, more button and title taps all run the
-            // same check, the title through onShareClick.
+            // same check, the title through onTitleClick.
             holder.thumbnailView.setOnClickListener(v -> onThumbnailClick(position, v));
             holder.moreButton.setOnClickListener(v -> onMoreClick(position, v));
-            holder.titleView.setOnClickListener(v -> onShareClick(position, v));
+            holder.titleView.setOnClickListener(v -> onTitleClick(position, v));
         }
 
         private void onThumbnailClick(int position, View v) {
@@ -192,12 +192,12 @@ public class EntrepreneurshipFragment extends Fragment {
             checkSubscription(position);
         }
 
-        private void onShareClick(int position, View v) {
+        private void onTitleClick(int position, View v) {
             checkSubscription(position);
         }
 
         /**
-         * phone and code are read again on every tap; position is passed with categoryNames, which
+         * phone and code are read again on every tap; position is passed with videoIds, which
          * shares indexes with the adapter list.
          */
         public final void checkSubscription(int position) {
@@ -206,7 +206,7 @@ public class EntrepreneurshipFragment extends Fragment {
             String baseUrl = "https://subscriptions.example/api/v2/check_subscription_status.json";
 
             subscriptionChecker.checkSubscriptionStatus(
-                    position, categoryNames, paymentHelper, phone, code, apiClient, baseUrl
+                    position, videoIds, paymentHelper, phone, code, apiClient, baseUrl
             );
         }
 

@@ -40,32 +40,32 @@ public class GreenCardFragment extends Fragment {
 
     public DatabaseManager database;
     public RecyclerView recipeList;
-    public RequestBuilder subscriptionInfo;
+    public RequestBuilder apiClient;
     public ArrayList<ContentItem> recipes;
     public RecipeAdapter adapter;
     public ImageLoader imageLoader;
     public SubscriptionStatus checker;
-    public SubscriptionDialogHelper session;
-    public List<String> recipeNames;
+    public SubscriptionDialogHelper paymentHelper;
+    public List<String> videoIds;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         database = new DatabaseManager(getActivity());
-        subscriptionInfo = new RequestBuilder();
+        apiClient = new RequestBuilder();
         checker = new SubscriptionStatus(getContext());
-        session = new SubscriptionDialogHelper(getContext(), getActivity(), database);
+        paymentHelper = new SubscriptionDialogHelper(getContext(), getActivity(), database);
         imageLoader = RequestQueueManager.getInstance(getActivity()).getImageLoader();
 
         // Fetched once per fragment instance. onResume does not reload it.
         recipes = database.getItems("general_categories_tb", "5");
-        // recipeNames mirrors recipes one-to-one, holding each video URL at the same index. With
+        // videoIds mirrors recipes one-to-one, holding each video URL at the same index. With
         // no rows it stays null, and since getItemCount is then 0, no click reaches
         // checkSubscription.
         if (recipes.size() > 0) {
-            recipeNames = new ArrayList<>();
+            videoIds = new ArrayList<>();
             for (ContentItem item : recipes) {
-                recipeNames.add(item.getVideoUrl());
+                videoIds.add(item.getVideoUrl());
             }
         }
         // Created before onCreateView so the RecyclerView can be given it there.
@@ -136,13 +136,13 @@ public class GreenCardFragment extends Fragment {
 
         /**
          * Reads phone and code from user_info at tap time, so changes saved after the list loaded
-         * still apply. position must be a valid index into recipeNames.
+         * still apply. position must be a valid index into videoIds.
          */
         public final void checkSubscription(int position) {
             String phone = database.getFirstValue("phone", "user_info");
             String code = database.getFirstValue("code", "user_info");
-            checker.checkSubscriptionStatus(position, recipeNames, session, phone, code,
-                    subscriptionInfo, "https://subscriptions.example/api/v2/check_subscription_status.json");
+            checker.checkSubscriptionStatus(position, videoIds, paymentHelper, phone, code,
+                    apiClient, "https://subscriptions.example/api/v2/check_subscription_status.json");
         }
 
         @Override

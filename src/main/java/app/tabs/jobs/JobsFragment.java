@@ -40,32 +40,32 @@ public class JobsFragment extends Fragment {
 
     public DatabaseManager database;
     public RecyclerView recipeList;
-    public RequestBuilder subscriptionInfo;
+    public RequestBuilder apiClient;
     public ArrayList<ContentItem> recipes;
     public RecipeAdapter adapter;
     public ImageLoader imageLoader;
     public SubscriptionStatus checker;
-    public SubscriptionDialogHelper session;
-    public List<String> recipeNames;
+    public SubscriptionDialogHelper paymentHelper;
+    public List<String> videoIds;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         database = new DatabaseManager(getActivity());
-        subscriptionInfo = new RequestBuilder();
+        apiClient = new RequestBuilder();
         checker = new SubscriptionStatus(getContext());
-        session = new SubscriptionDialogHelper(getContext(), getActivity(), database);
+        paymentHelper = new SubscriptionDialogHelper(getContext(), getActivity(), database);
         imageLoader = RequestQueueManager.getInstance(getActivity()).getImageLoader();
 
         // Loaded once per fragment instance. onResume does not reload it.
         recipes = database.getItems("general_categories_tb", "6");
-        // recipeNames holds one video URL per recipe, in the same order, so a position indexes
+        // videoIds holds one video URL per recipe, in the same order, so a position indexes
         // both lists. With no rows it stays null, but getItemCount is then 0, so no click can
         // reach checkSubscription.
         if (recipes.size() > 0) {
-            recipeNames = new ArrayList<>();
+            videoIds = new ArrayList<>();
             for (ContentItem item : recipes) {
-                recipeNames.add(item.getVideoUrl());
+                videoIds.add(item.getVideoUrl());
             }
         }
         // Built here, before onCreateView runs, so setAdapter below always gets this adapter.
@@ -100,8 +100,8 @@ public class JobsFragment extends Fragment {
     }
 
     /**
-     * An inner class, so binding and clicks can use the fragment's database, checker, session and
-     * recipeNames directly.
+     * An inner class, so binding and clicks can use the fragment's database, checker, paymentHelper and
+     * videoIds directly.
      */
     public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.RecipeViewHolder> {
         public List<ContentItem> recipes;
@@ -140,13 +140,13 @@ public class JobsFragment extends Fragment {
 
         /**
          * Phone and code are read from user_info on each tap, so details saved after the list was
-         * built are still used. position must index recipeNames.
+         * built are still used. position must index videoIds.
          */
         public final void checkSubscription(int position) {
             String phone = database.getFirstValue("phone", "user_info");
             String code = database.getFirstValue("code", "user_info");
-            checker.checkSubscriptionStatus(position, recipeNames, session, phone, code,
-                    subscriptionInfo, "https://subscriptions.example/api/v2/check_subscription_status.json");
+            checker.checkSubscriptionStatus(position, videoIds, paymentHelper, phone, code,
+                    apiClient, "https://subscriptions.example/api/v2/check_subscription_status.json");
         }
 
         @Override

@@ -39,21 +39,21 @@ import app.ui.LoadingDialog;
 public class ScholarshipsFragment extends Fragment {
     public ArrayList<ContentItem> recipes;
     public RecipeAdapter adapter;
-    public List<String> categoryNames;
+    public List<String> videoIds;
     public RecyclerView recyclerView;
     public ImageLoader imageLoader;
-    public DatabaseManager prefs;
-    public RequestBuilder subscriptionInfo;
+    public DatabaseManager database;
+    public RequestBuilder apiClient;
     public SubscriptionStatus subscriptionChecker;
-    public SubscriptionDialogHelper dataSource;
+    public SubscriptionDialogHelper paymentHelper;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = new DatabaseManager(getActivity());
-        subscriptionInfo = new RequestBuilder();
+        database = new DatabaseManager(getActivity());
+        apiClient = new RequestBuilder();
         subscriptionChecker = new SubscriptionStatus(getContext());
-        dataSource = new SubscriptionDialogHelper(getContext(), getActivity(), prefs);
+        paymentHelper = new SubscriptionDialogHelper(getContext(), getActivity(), database);
 
         imageLoader = RequestQueueManager.getInstance(getActivity()).getImageLoader();
 
@@ -61,17 +61,17 @@ public class ScholarshipsFragment extends Fragment {
         // This list is loaded only once, in onCreate, so it and the adapter survive when the view
         // is recreated. Rows added to the table later appear only after the fragment is created
         // again.
-        recipes = prefs.getItems("general_categories_tb", "3");
+        recipes = database.getItems("general_categories_tb", "3");
 
-        // categoryNames is built only when at least one item exists. With an empty list it stays
+        // videoIds is built only when at least one item exists. With an empty list it stays
         // null, and getItemCount returns 0, so no row exists to tap.
         if (recipes.size() > 0) {
 
-            categoryNames = new ArrayList<>();
-            // Entries keep the order of recipes, so index i in categoryNames belongs to adapter
+            videoIds = new ArrayList<>();
+            // Entries keep the order of recipes, so index i in videoIds belongs to adapter
             // position i. checkSubscription passes the position together with this list.
             for (ContentItem item : recipes) {
-                categoryNames.add(item.getVideoUrl());
+                videoIds.add(item.getVideoUrl());
             }
         }
 
@@ -138,8 +138,8 @@ public class ScholarshipsFragment extends Fragment {
         public void onBindViewHolder(@NonNull final RecipeAdapter.RecipeViewHolder holder, final int position) {
 
 
-            String phone_number = prefs.getFirstValue("phone", "user_info");
-            String accessCode = prefs.getFirstValue("code", "user_info");
+            String phone_number = database.getFirstValue("phone", "user_info");
+            String accessCode = database.getFirstValue("code", "user_info");
 
             holder.title.setText(recipes.get(position).getTitle());
 
@@ -194,13 +194,13 @@ public class ScholarshipsFragment extends Fragment {
 
             // The credentials are read when the user taps, so values saved after binding are the
             // ones used.
-            String phone_number = prefs.getFirstValue("phone", "user_info");
-            String access_code = prefs.getFirstValue("code", "user_info");
+            String phone_number = database.getFirstValue("phone", "user_info");
+            String access_code = database.getFirstValue("code", "user_info");
 
             String url = "https://service.example/api/v2/check_subscription_status.json";
 
-            // categoryNames is null here if the list was empty when the fragment was created.
-            subscriptionChecker.checkSubscriptionStatus(position, categoryNames, dataSource, phone_number, access_code, subscriptionInfo, url);
+            // videoIds is null here if the list was empty when the fragment was created.
+            subscriptionChecker.checkSubscriptionStatus(position, videoIds, paymentHelper, phone_number, access_code, apiClient, url);
         }
 
         @Override

@@ -40,32 +40,32 @@ public class VolunteeringFragment extends Fragment {
 
     public DatabaseManager database;
     public RecyclerView recipeList;
-    public RequestBuilder subscriptionInfo;
+    public RequestBuilder apiClient;
     public ArrayList<ContentItem> recipes;
     public RecipeAdapter adapter;
     public ImageLoader imageLoader;
     public SubscriptionStatus checker;
-    public SubscriptionDialogHelper session;
-    public List<String> recipeNames;
+    public SubscriptionDialogHelper paymentHelper;
+    public List<String> videoIds;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         database = new DatabaseManager(getActivity());
-        subscriptionInfo = new RequestBuilder();
+        apiClient = new RequestBuilder();
         checker = new SubscriptionStatus(getContext());
-        session = new SubscriptionDialogHelper(getContext(), getActivity(), database);
+        paymentHelper = new SubscriptionDialogHelper(getContext(), getActivity(), database);
         imageLoader = RequestQueueManager.getInstance(getActivity()).getImageLoader();
 
         // Read once in onCreate. Returning to the screen does not refresh it.
         recipes = database.getItems("general_categories_tb", "4");
         // One video URL per recipe, in list order, so a row position indexes both lists. An empty
-        // category leaves recipeNames null. No rows are then shown, so checkSubscription is never
+        // category leaves videoIds null. No rows are then shown, so checkSubscription is never
         // reached.
         if (recipes.size() > 0) {
-            recipeNames = new ArrayList<>();
+            videoIds = new ArrayList<>();
             for (ContentItem item : recipes) {
-                recipeNames.add(item.getVideoUrl());
+                videoIds.add(item.getVideoUrl());
             }
         }
         // Must exist before onCreateView, which hands it to the RecyclerView.
@@ -99,7 +99,7 @@ public class VolunteeringFragment extends Fragment {
     }
 
     /**
-     * An inner class, so it can reach the fragment's database, checker, session and recipeNames
+     * An inner class, so it can reach the fragment's database, checker, paymentHelper and videoIds
      * without passing them in.
      */
     public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.RecipeViewHolder> {
@@ -139,13 +139,13 @@ public class VolunteeringFragment extends Fragment {
 
         /**
          * Phone and code are fetched fresh on every tap rather than cached at bind time. position
-         * is used as an index into recipeNames.
+         * is used as an index into videoIds.
          */
         public final void checkSubscription(int position) {
             String phone = database.getFirstValue("phone", "user_info");
             String code = database.getFirstValue("code", "user_info");
-            checker.checkSubscriptionStatus(position, recipeNames, session, phone, code,
-                    subscriptionInfo, "https://subscriptions.example/api/v2/check_subscription_status.json");
+            checker.checkSubscriptionStatus(position, videoIds, paymentHelper, phone, code,
+                    apiClient, "https://subscriptions.example/api/v2/check_subscription_status.json");
         }
 
         @Override
