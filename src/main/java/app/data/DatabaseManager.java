@@ -156,15 +156,15 @@ public class DatabaseManager {
      * row.
      */
     public boolean isTableEmpty(String tableName) {
-        boolean toIntExact = false;
+        boolean isEmpty = false;
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         String sql = "SELECT count(*) FROM  " + tableName;
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
         int num_rows = cursor.getInt(0);
         cursor.close();
-        if (num_rows <= 0) toIntExact = true;
-        return toIntExact;
+        if (num_rows <= 0) isEmpty = true;
+        return isEmpty;
     }
 
     /**

@@ -66,7 +66,7 @@ public final class RaveComponent implements Injector {
 
   @Override
   public void injectRaveActivity(RaveActivity activity) {
-    injectRaveActivity2(activity);
+    injectRaveActivityMembers(activity);
   }
 
   @Override
@@ -79,12 +79,12 @@ public final class RaveComponent implements Injector {
 
   @Override
   public void injectBaseActivity(BaseActivity activity) {
-    injectBaseActivity2(activity);
+    injectBaseActivityMembers(activity);
   }
 
   @Override
   public void injectFragment(EventLoggerFragment fragment) {
-    injectFragment2(fragment);
+    injectFragmentMembers(fragment);
   }
 
   /**
@@ -121,17 +121,17 @@ public final class RaveComponent implements Injector {
     this.remoteRepositoryProvider = DoubleCheck.provider(RemoteRepository_Factory.create(retrofitProvider, barterRetrofitProvider, apiServiceProvider, barterApiServiceProvider, gsonProvider, networkRequestExecutorProvider));
   }
 
-  public final BaseActivity injectBaseActivity2(BaseActivity instance) {
+  public final BaseActivity injectBaseActivityMembers(BaseActivity instance) {
     BaseActivity_MembersInjector.injectEventLogger(instance, createEventLogger());
     return instance;
   }
 
-  public final RaveActivity injectRaveActivity2(RaveActivity instance) {
+  public final RaveActivity injectRaveActivityMembers(RaveActivity instance) {
     RaveActivity_MembersInjector.injectEventLogger(instance, createEventLogger());
      return instance;
   }
 
-  public final EventLoggerFragment injectFragment2(EventLoggerFragment instance) {
+  public final EventLoggerFragment injectFragmentMembers(EventLoggerFragment instance) {
     EventLoggerFragment_MembersInjector.injectEventLogger(instance, createEventLogger());
     return instance;
   }

@@ -432,12 +432,12 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
      * nothing.
      */
     public String requestAuthToken(String code, String urlPath) {
-        RequestBuilder S_apiClient = new RequestBuilder();
+        RequestBuilder loginRequestBuilder = new RequestBuilder();
         String[] token = new String[1];
-        if(S_apiClient.isNetworkAvailable(this)) {
+        if(loginRequestBuilder.isNetworkAvailable(this)) {
             String phone = userStore.getFirstValue("phone", "user_info");
             String uuid = userStore.getFirstValue("uuid", "notification_tracker");
-            JsonObjectRequest request = S_apiClient.buildLoginRequest(phone, code, uuid, urlPath, new ResponseListener() {
+            JsonObjectRequest request = loginRequestBuilder.buildLoginRequest(phone, code, uuid, urlPath, new ResponseListener() {
                 @Override
                 public void onResponse(JSONObject obj) {
                     try {
@@ -515,8 +515,8 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
         main.saveLoginUserPhone(phone, code );
     }
 
-    public static void showOtpDialogFor(MainActivity main, String s, MainActivity safe){
-        main.showOtpDialog(s, safe);
+    public static void showOtpDialogFor(MainActivity main, String message, MainActivity dialogContext){
+        main.showOtpDialog(message, dialogContext);
     }
 
     public static BroadcastReceiver getTokenRequestReceiver(MainActivity main){
@@ -524,14 +524,14 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
     }
 
     /**
-     * The dialog's context is safe, not this object, but otpDialog is stored on this object so
-     * that the receivers can dismiss it.
+     * The dialog's context is dialogContext, not this object, but otpDialog is stored on this
+     * object so that the receivers can dismiss it.
      */
-    public final void showOtpDialog (String message, MainActivity safe) {
+    public final void showOtpDialog (String message, MainActivity dialogContext) {
         EditText input = new EditText(this);
         String[] otpHolder = new String[1];
         AlertDialog.Builder builder;
-        builder = new AlertDialog.Builder(safe, R.style.EbmScholarAlerDialogTheme);
+        builder = new AlertDialog.Builder(dialogContext, R.style.EbmScholarAlerDialogTheme);
         builder.setTitle("Enter OTP, from SMS");
 //        setting up EditText
         setupFocusListener(input);
@@ -547,9 +547,9 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
         otpDialog.show();
     }
 
-    private void showKeyboard(EditText ediText){
+    private void showKeyboard(EditText editText){
         InputMethodManager imm =  (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(ediText, InputMethodManager.SHOW_IMPLICIT);
+        imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
 
     /**

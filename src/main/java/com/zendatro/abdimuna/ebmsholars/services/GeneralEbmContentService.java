@@ -44,9 +44,9 @@ public class GeneralEbmContentService extends IntentService {
         apiClient = new RequestBuilder();
 
         //FETCHING ALL PRESHA LESSONS
-        String LESSAONS_TYPE = "Presha";
-        String LESSAONS_SERVER = "https://api.example/api/v1/get_lessons.json";
-        fetchLessons(LESSAONS_TYPE, LESSAONS_SERVER);
+        String LESSONS_TYPE = "Presha";
+        String LESSONS_SERVER = "https://api.example/api/v1/get_lessons.json";
+        fetchLessons(LESSONS_TYPE, LESSONS_SERVER);
 
         stopSelf();
     }

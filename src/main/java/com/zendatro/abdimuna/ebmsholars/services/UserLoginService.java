@@ -55,7 +55,7 @@ public class UserLoginService extends IntentService {
         String  userPassword = UUID.randomUUID().toString()
                 .replace("-", "").substring(0, 8);
 
-        JsonObjectRequest newtwrokRequest = apiClient.buildRegisterRequest(userRegistrationData, userPassword, userRegistrationServer
+        JsonObjectRequest networkRequest = apiClient.buildRegisterRequest(userRegistrationData, userPassword, userRegistrationServer
                 , new ResponseListener() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -127,6 +127,6 @@ public class UserLoginService extends IntentService {
                 });
 
         String REGISTRATION_REQUEST_TAG = "userRegistrationNetworkRequest";
-        RequestQueueManager.getInstance(getBaseContext()).addToRequestQueue(newtwrokRequest, REGISTRATION_REQUEST_TAG);
+        RequestQueueManager.getInstance(getBaseContext()).addToRequestQueue(networkRequest, REGISTRATION_REQUEST_TAG);
     }
 }

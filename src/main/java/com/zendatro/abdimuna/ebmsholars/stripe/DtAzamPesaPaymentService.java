@@ -96,13 +96,13 @@ public class DtAzamPesaPaymentService extends IntentService {
 
         userStore.clearTable("user_info");
 
-        UserInfo fileDownloadObject = new UserInfo();
-        fileDownloadObject.setPhone(phoneNumber);
-        fileDownloadObject.setPassword("AzamPesaPayment");
-        fileDownloadObject.setCode(transactionId);
-        fileDownloadObject.setLoginType("loginByPhoneNumber");
+        UserInfo user = new UserInfo();
+        user.setPhone(phoneNumber);
+        user.setPassword("AzamPesaPayment");
+        user.setCode(transactionId);
+        user.setLoginType("loginByPhoneNumber");
 
-        userStore.insertUser(fileDownloadObject);
+        userStore.insertUser(user);
 
     }
 

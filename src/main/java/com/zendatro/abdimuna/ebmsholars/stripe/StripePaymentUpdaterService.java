@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StripePaymentUpdaterService extends IntentService {
-    public DatabaseManager apiRequester = new DatabaseManager(this);
+    public DatabaseManager userStore = new DatabaseManager(this);
 
 
     public StripePaymentUpdaterService() {
@@ -81,7 +81,7 @@ public class StripePaymentUpdaterService extends IntentService {
 
         String info = MUNUtilites.getPaymentInfo(this);
 
-        String phone = apiRequester.getFirstValue("phone", "user_info");
+        String phone = userStore.getFirstValue("phone", "user_info");
 
         String requestPaymentUpdateUrl = "https://payments.example/api/v1/update_stripe_payment";
 
