@@ -59,8 +59,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import okhttp3.OkHttpClient;
-
 /**
  * Main screen. It hosts the eight content tabs, runs the OTP login flow over local broadcasts, and
  * keeps a static handle to the last started instance.
@@ -99,7 +97,6 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
      * registers them. Each one captures this activity through MainActivity.this.
      */
     public MainActivity() {
-        new OkHttpClient();
         authVerificationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -15,17 +15,11 @@ import com.zendatro.abdimuna.ebmsholars.services.SubscriptionTypeService;
 
 import androidx.multidex.MultiDex;
 
-import okhttp3.OkHttpClient;
-
 /**
  * Runs at process start. It creates the notification channels and the database, and below API 26
  * it starts the three background services.
  */
 public class EbmScholarsApp extends Application {
-    public EbmScholarsApp() {
-        new OkHttpClient();
-    }
-
 
     @Override
     public void attachBaseContext(Context base) {
