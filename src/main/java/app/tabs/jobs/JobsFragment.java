@@ -100,8 +100,8 @@ public class JobsFragment extends Fragment {
     }
 
     /**
-     * An inner class, so binding and clicks can use the fragment's database, checker, paymentHelper and
-     * videoIds directly.
+     * An inner class, so binding and clicks can use the fragment's database, checker,
+     * paymentHelper and videoIds directly.
      */
     public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.RecipeViewHolder> {
         public List<ContentItem> recipes;
